@@ -203,6 +203,38 @@ public class AdsApi
 	}
 
 	/**
+	 * The request of each ad list, encrypted with the same arguments as MainActivity's crypter into
+	 * the Base64 text that the tasks URL-encode. "" when encryption fails.
+	 */
+	public static String encryptEnterQuery(String packageName)
+	{
+		return encryptQuery(enterAdsRequest2(packageName));
+	}
+
+	public static String encryptExitQuery(String packageName)
+	{
+		return encryptQuery(exitAdsRequest2(packageName));
+	}
+
+	public static String encryptTopTrendingQuery(String topTrending)
+	{
+		return encryptQuery(topTrendingAppsRequest2(topTrending));
+	}
+
+	private static String encryptQuery(String request)
+	{
+		try
+		{
+			return AesEncryptor.createEncryptor("YOUR_PASSPHRASE", "YOUR_SALT", new byte[16]).encrypt(request);
+		}
+		catch (Exception e)
+		{
+			logDebug("Error in encryptQuery() :" + e.toString());
+			return "";
+		}
+	}
+
+	/**
 	 * Returns null when the response is not JSON or has no "data" array. Otherwise it returns one
 	 * entry per array element, in order.
 	 */
@@ -411,29 +443,29 @@ public class AdsApi
 		}
 	}
 
-	public void setTopTrendingApp(Boolean value) {
+	public void setTopTrendingShown(Boolean value) {
 		// commit() writes synchronously before returning. The same applies to the other setters.
 		prefs.edit().putBoolean(topTrendingKey, value).commit();
 	}
 
-	public boolean getTopTrendingApp() {
+	public boolean isTopTrendingShown() {
 		// Both ad flags and this one default to false until set.
 		return prefs.getBoolean(topTrendingKey, false);
 	}
 
-	public void setTopTrendingAppShow(Boolean value) {
+	public void setTopTrendingPending(Boolean value) {
 		prefs.edit().putBoolean(topTrendingShowKey, value).commit();
 	}
 
-	public boolean getTopTrendingAppShow() {
+	public boolean isTopTrendingPending() {
 		return prefs.getBoolean(topTrendingShowKey, false);
 	}
 
-	public void setBackAds(Boolean value) {
+	public void setExitAdsShown(Boolean value) {
 		prefs.edit().putBoolean(backAdsKey, value).commit();
 	}
 
-	public boolean getBackAds() {
+	public boolean isExitAdsShown() {
 		return prefs.getBoolean(backAdsKey, false);
 	}
 

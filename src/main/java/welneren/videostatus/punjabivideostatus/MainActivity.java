@@ -43,7 +43,7 @@ import java.util.List;
 
 public class MainActivity extends AppCompatActivity {
 
-    StringCrypter crypter;
+    AesEncryptor crypter;
     String baseUrl;
     String encryptedBaseUrl = "AguCkqVQ0PB61IoyuydwinvaULEst8xR0tJeCotPGk5E/F/olEQ3LYAI8Fqe/m1kdkaK1BUQnGV5nYmAGV0rcQ==";
     String enterAdsPath = "0_enter.php?";
@@ -76,12 +76,12 @@ public class MainActivity extends AppCompatActivity {
         // denial.
         PermissionHelper.requestPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionHelper.PermissionCallback() {
             @Override
-            public void onPermissionNeeded() {
+            public void onRequest() {
                 ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
 
             @Override
-            public void onPermissionNeededAgain() {
+            public void onShowRationale() {
                 ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 
             }
@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity {
             // The permission can no longer be requested from the app. The snackbar action opens
             // this app's system settings page instead.
             @Override
-            public void onPermissionDisabled() {
+            public void onPermanentlyDenied() {
                 Snackbar snackbar = Snackbar
                         .make(rootLayout, getResources().getString(R.string.message_no_storage_permission_snackbar),
                                 Snackbar.LENGTH_LONG)
@@ -107,11 +107,11 @@ public class MainActivity extends AppCompatActivity {
                             }
                         });
 
-                snackbar.a();
+                snackbar.show();
             }
 
             @Override
-            public void onPermissionGranted() {
+            public void onGranted() {
                 // The collection screen receives songListUrl exactly as stored here, together with
                 // the relative JSON path.
                 Intent intent = new Intent(MainActivity.this, SongCollectionActivity.class);
@@ -339,10 +339,10 @@ public class MainActivity extends AppCompatActivity {
         topTrendingTask = new TopTrendingTask(defaultCategory);
         progressDialog = new ProgressDialog(MainActivity.this);
         // Base URL of the ad requests is stored encrypted
-        crypter = StringCrypter.create("YOUR_PASSPHRASE", "YOUR_SALT", new byte[16]);
+        crypter = AesEncryptor.createEncryptor("YOUR_PASSPHRASE", "YOUR_SALT", new byte[16]);
         // The base URL must be decrypted before the tasks run in the background, since every
         // request is built from it.
-        baseUrl = crypter.decrypt(encryptedBaseUrl);
+        baseUrl = crypter.decryptSafely(encryptedBaseUrl);
         adsPrefs = new AdsApi(getBaseContext());
         // These flags are reset on every launch, so state from a previous run never suppresses a
         // fetch or a dialog.
@@ -408,7 +408,7 @@ public class MainActivity extends AppCompatActivity {
                 // non-"-1" response. Until then the button goes through the network and task-state
                 // checks below.
                 if (adsPrefs.isTopTrendingShown()) {
-                    showTopTrendingDialog("Top Trending Apps", AdsApi.noAdsMessage);
+                    showTopTrendingDialog("Top Trending Apps", AdsApi.message);
                 } else {
                     if (!adsPrefs.isTopTrendingShown()) {
                         if (AdsApi.isNetworkAvailable(MainActivity.this)) {
@@ -424,8 +424,9 @@ public class MainActivity extends AppCompatActivity {
                             } else if (topTrendingTask.getStatus() == AsyncTask.Status.RUNNING) {
                                 progressDialog = ProgressDialog.show(MainActivity.this, "", "Please wait...");
                                 progressDialog.show();
+                                adsPrefs.setTopTrendingPending(true);
                             } else {
-                                showTopTrendingDialog("Top Trending Apps", AdsApi.noAdsMessage);
+                                showTopTrendingDialog("Top Trending Apps", AdsApi.message);
                             }
                         } else {
                             // Null makes showTopTrendingDialog hide the list and show the offline
@@ -458,12 +459,12 @@ public class MainActivity extends AppCompatActivity {
             String str = AdsApi.encryptEnterQuery(query);
             try {
                 String output = URLEncoder.encode(str, "utf-8");
-                enterAdsResponse = AdsApi.fetchResponse(baseUrl + enterAdsPath + "str=" + output);
+                enterAdsResponse = AdsApi.fetch(baseUrl + enterAdsPath + "str=" + output);
             } catch (IOException e) {
                 e.printStackTrace();
                 enterAdsResponse = "-1";
             }
-            AdsApi.logResponse("@ Response enterAdsRequest :: " + enterAdsResponse);
+            AdsApi.logDebug("@ Response enterAdsRequest :: " + enterAdsResponse);
             return enterAdsResponse;
         }
 
@@ -474,8 +475,8 @@ public class MainActivity extends AppCompatActivity {
         protected void handleEnterAdsResult(String result) {
             super.onPostExecute(result);
             if (!(result.equals("-1")) && result != "" && (result.trim().length() > 0)) {
-                enterAds = AdsApi.parseEnterAds(result);
-                if (enterAds != null && !AdsApi.statusCode.equals("0")) {
+                enterAds = AdsApi.parseEnterAdsResponse(result);
+                if (enterAds != null && !AdsApi.status.equals("0")) {
                     HorizontalScrollView hsv = (HorizontalScrollView) findViewById(R.id.horizontalScrollForAds);
                     hsv.setVisibility(View.VISIBLE);
                     LinearLayout enterAdsLayout = (LinearLayout) findViewById(R.id.llEnterAds);
@@ -501,15 +502,15 @@ public class MainActivity extends AppCompatActivity {
                                         return false;
                                     }
                                 })
-                                .a(R.drawable.temp_ad_icon)
-                                .b(R.drawable.temp_ad_icon)
-                                .b()
+                                .placeholder(R.drawable.temp_ad_icon)
+                                .error(R.drawable.temp_ad_icon)
+                                .crossFade()
                                 .into(ivIcon);
 
                         Glide.with(MainActivity.this).load(enterAds.get(i).getIconUrl().toString().trim())
-                                .a(R.drawable.s1)
-                                .b(R.drawable.s1)
-                                .b()
+                                .placeholder(R.drawable.s1)
+                                .error(R.drawable.s1)
+                                .crossFade()
                                 .into(ivRating);
 
                         enterAdsLayout.addView(enterview);
@@ -566,12 +567,12 @@ public class MainActivity extends AppCompatActivity {
             String str = AdsApi.encryptExitQuery(query);
             try {
                 String output = URLEncoder.encode(str, "utf-8");
-                exitAdsResponse = AdsApi.fetchResponse(baseUrl + exitAdsPath + "str=" + output);
+                exitAdsResponse = AdsApi.fetch(baseUrl + exitAdsPath + "str=" + output);
             } catch (IOException e) {
                 e.printStackTrace();
                 exitAdsResponse = "-1";
             }
-            AdsApi.logResponse("@ Response exitAdsRequest :: " + exitAdsResponse);
+            AdsApi.logDebug("@ Response exitAdsRequest :: " + exitAdsResponse);
             return exitAdsResponse;
         }
 
@@ -582,11 +583,11 @@ public class MainActivity extends AppCompatActivity {
         protected void handleExitAdsResult(String result) {
             super.onPostExecute(result);
             if (!(result.equals("-1")) && result != "" && (result.trim().length() > 0)) {
-                exitAds = AdsApi.parseExitAds(result);
+                exitAds = AdsApi.parseExitAdsResponse(result);
                 if (exitAds == null) {
                     adsPrefs.setExitAdsShown(true);
                 } else {
-                    if (AdsApi.statusCode.equals("0")) {
+                    if (AdsApi.status.equals("0")) {
                         adsPrefs.setExitAdsShown(true);
                     } else {
                         adsPrefs.setExitAdsShown(true);
@@ -627,12 +628,12 @@ public class MainActivity extends AppCompatActivity {
             String str = AdsApi.encryptTopTrendingQuery(query);
             try {
                 String output = URLEncoder.encode(str, "utf-8");
-                TopTrendingResponse = AdsApi.fetchResponse(baseUrl + topTrendingPath + "str=" + output);
+                TopTrendingResponse = AdsApi.fetch(baseUrl + topTrendingPath + "str=" + output);
             } catch (IOException e) {
                 e.printStackTrace();
                 TopTrendingResponse = "-1";
             }
-            AdsApi.logResponse("@ Response TopTrendingApp :: " + TopTrendingResponse);
+            AdsApi.logDebug("@ Response TopTrendingApp :: " + TopTrendingResponse);
             return TopTrendingResponse;
         }
 
@@ -644,24 +645,24 @@ public class MainActivity extends AppCompatActivity {
         protected void handleTopTrendingResult(String result) {
             super.onPostExecute(result);
             if (!(result.equals("-1")) && result != "" && (result.trim().length() > 0)) {
-                topTrendingAds = AdsApi.parseTopTrendingAds(result);
+                topTrendingAds = AdsApi.parseTopTrendingResponse(result);
                 if (topTrendingAds == null) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                     adsPrefs.setTopTrendingShown(true);
                     if (adsPrefs.isTopTrendingPending()) {
-                        showTopTrendingDialog("Top Trending Apps", AdsApi.noAdsMessage);
+                        showTopTrendingDialog("Top Trending Apps", AdsApi.message);
                         adsPrefs.setTopTrendingPending(false);
                     }
                 } else {
-                    if (AdsApi.statusCode.equals("0")) {
+                    if (AdsApi.status.equals("0")) {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
                         adsPrefs.setTopTrendingShown(true);
                         if (adsPrefs.isTopTrendingPending()) {
-                            showTopTrendingDialog("Top Trending Apps", AdsApi.noAdsMessage);
+                            showTopTrendingDialog("Top Trending Apps", AdsApi.message);
                             adsPrefs.setTopTrendingPending(false);
                         }
                     } else {
@@ -670,7 +671,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                         adsPrefs.setTopTrendingShown(true);
                         if (adsPrefs.isTopTrendingPending()) {
-                            showTopTrendingDialog("Top Trending Apps", AdsApi.noAdsMessage);
+                            showTopTrendingDialog("Top Trending Apps", AdsApi.message);
                             adsPrefs.setTopTrendingPending(false);
                         }
                     }

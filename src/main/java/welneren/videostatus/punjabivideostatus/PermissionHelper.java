@@ -44,7 +44,7 @@ public class PermissionHelper {
     private static boolean isPermissionDenied(Context context, String permission){
         // Below Marshmallow this always returns false.
         return isMarshmallowOrAbove()
-                && android.support.v4.a.a.a(context, permission) != PackageManager.PERMISSION_GRANTED;
+                && android.support.v4.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED;
     }
 
 
