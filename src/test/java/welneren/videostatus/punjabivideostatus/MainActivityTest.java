@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppFixture {
 
@@ -78,10 +80,23 @@ public class MainActivityTest extends AppFixture {
     }
 
     @Test
-    public void topTrendingListsTheFetchedAdsAndBackCloses() throws Exception {
-        MainActivity activity = launchFetched();
-
+    public void topTrendingTappedDuringTheFetchWaitsThenListsTheAdsAndBackCloses() throws Exception {
+        // Holds AsyncTask's serial executor, so the ad tasks stay running until the tap is made.
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        setNetwork(true);
+        MainActivity activity = launchMain(baseUrl);
         activity.findViewById(R.id.toptrending).performClick();
+        assertTrue(activity.progressDialog.isShowing());
+        hold.countDown();
+        waitForAdTasks(activity);
+        assertFalse(activity.progressDialog.isShowing());
+
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = (ListView) dialog.findViewById(R.id.lvTopTrendingAppAds);
         assertEquals(View.VISIBLE, list.getVisibility());
