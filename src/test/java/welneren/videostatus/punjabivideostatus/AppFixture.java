@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -73,8 +74,8 @@ public abstract class AppFixture {
     }
 
     static void waitForAdTasks(MainActivity activity) throws InterruptedException {
-        waitUntil(() -> activity.enterAdsTask.getStatus() == android.os.AsyncTask.Status.FINISHED
-                && activity.exitAdsTask.getStatus() == android.os.AsyncTask.Status.FINISHED
-                && activity.topTrendingTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        waitUntil(() -> activity.enterAdsTask.getStatus() == AsyncTask.Status.FINISHED
+                && activity.exitAdsTask.getStatus() == AsyncTask.Status.FINISHED
+                && activity.topTrendingTask.getStatus() == AsyncTask.Status.FINISHED);
     }
 }

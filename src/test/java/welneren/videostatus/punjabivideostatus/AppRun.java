@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -45,7 +46,7 @@ public class AppRun {
             show("Main screen", main.getWindow().getDecorView(), "target/screen-main.png");
 
             main.findViewById(R.id.toptrending).performClick();
-            Dialog topTrending = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            Dialog topTrending = ShadowDialog.getLatestDialog();
             show("Top trending dialog", topTrending.getWindow().getDecorView(), "target/screen-toptrending.png");
             topTrending.findViewById(R.id.tvBack).performClick();
 
