@@ -30,23 +30,22 @@ public class SongCollectionActivity extends AppCompatActivity {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new VideoAdapter(this, videos, colors));
-
-        AesEncryptor crypter = AesEncryptor.createEncryptor("YOUR_PASSPHRASE", "YOUR_SALT", new byte[16]);
-        String listUrl = crypter.decryptSafely(getIntent().getStringExtra("url1")) + getIntent().getStringExtra("url2");
-        new VideoListTask().execute(listUrl);
+        new VideoListTask().execute(getIntent().getStringExtra("url1"), getIntent().getStringExtra("url2"));
     }
 
     class VideoListTask extends AsyncTask<String, Object, ArrayList<VideoItem>> {
 
         /**
-         * Reads {"videos":[{"title":...,"path":...}]}, each path resolved against the list's own
-         * URL. Null when the list can't be fetched or read.
+         * Decrypts url1 here, since each decryption is costly, then reads
+         * {"videos":[{"title":...,"path":...}]} at url1 + url2, each path resolved against the
+         * list's own URL. Null when the list can't be fetched or read.
          */
         @Override
         protected ArrayList<VideoItem> doInBackground(String... params) {
             try {
-                URL listUrl = new URL(params[0]);
-                JSONArray list = new JSONObject(AdsApi.fetch(params[0])).getJSONArray("videos");
+                AesEncryptor crypter = AesEncryptor.createEncryptor("YOUR_PASSPHRASE", "YOUR_SALT", new byte[16]);
+                URL listUrl = new URL(crypter.decryptSafely(params[0]) + params[1]);
+                JSONArray list = new JSONObject(AdsApi.fetch(listUrl.toString())).getJSONArray("videos");
                 ArrayList<VideoItem> items = new ArrayList<VideoItem>();
                 for (int i = 0; i < list.length(); i++) {
                     JSONObject video = list.getJSONObject(i);
