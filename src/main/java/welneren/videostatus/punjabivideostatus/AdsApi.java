@@ -63,10 +63,9 @@ public class AdsApi
 	private static String fetchWithRetry(String urlString, int retries)
 	{
 		String line = "";
+		HttpURLConnection conn = null;
 		try
 		{
-			HttpURLConnection conn;
-
 			try
 			{
 				URL url = new URL(urlString);
@@ -113,6 +112,11 @@ public class AdsApi
 		{
 			line = "-1";
 		}
+		finally
+		{
+			if (conn != null)
+				conn.disconnect();
+		}
 
 		return line;
 	}
@@ -121,8 +125,8 @@ public class AdsApi
 
 		ConnectivityManager connMgr = (ConnectivityManager) ctx.
 				getSystemService(Context.CONNECTIVITY_SERVICE);
-		return ((connMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
-				(connMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED));
+		return ((connMgr.getNetworkInfo(0) != null && connMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
+				(connMgr.getNetworkInfo(1) != null && connMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED));
 	}
 
 	/**

@@ -677,6 +677,8 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
             } else {
+                // No usable response: null makes a later tap show the message, not an empty list.
+                topTrendingAds = null;
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

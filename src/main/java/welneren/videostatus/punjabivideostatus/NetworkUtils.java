@@ -14,8 +14,8 @@ public class NetworkUtils {
 
         ConnectivityManager connMgr = (ConnectivityManager) context.
                 getSystemService(Context.CONNECTIVITY_SERVICE);
-        return ((connMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
-                (connMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED));
+        return ((connMgr.getNetworkInfo(0) != null && connMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
+                (connMgr.getNetworkInfo(1) != null && connMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED));
 
     }
 }

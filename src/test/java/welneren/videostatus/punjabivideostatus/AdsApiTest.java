@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 
 import com.sun.net.httpserver.HttpServer;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -99,12 +103,19 @@ public class AdsApiTest {
     }
 
     @Test
-    public void networkChecksAgreeOnMobileUpOrDown() {
+    public void networkChecksAgreeOnMobileUpDownOrMissing() {
         Context context = RuntimeEnvironment.getApplication();
         AppFixture.setNetwork(false);
         assertFalse(AdsApi.isNetworkAvailable(context));
         assertFalse(NetworkUtils.isNetworkConnected(context));
         AppFixture.setNetwork(true);
+        assertTrue(AdsApi.isNetworkAvailable(context));
+        assertTrue(NetworkUtils.isNetworkConnected(context));
+        // A Wi-Fi-only tablet has no mobile network info.
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertTrue(AdsApi.isNetworkAvailable(context));
         assertTrue(NetworkUtils.isNetworkConnected(context));
     }
