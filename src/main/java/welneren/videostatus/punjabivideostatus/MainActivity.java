@@ -481,6 +481,10 @@ public class MainActivity extends AppCompatActivity {
                     hsv.setVisibility(View.VISIBLE);
                     LinearLayout enterAdsLayout = (LinearLayout) findViewById(R.id.llEnterAds);
                     for (int i = 0; i < enterAds.size(); i++) {
+                        // The parser gives null for a bad entry, which gets no row.
+                        if (enterAds.get(i) == null) {
+                            continue;
+                        }
                         View enterview = inflater.inflate(R.layout.enter_ads_list_item, enterAdsLayout, false);
                         final ImageView ivIcon = (ImageView) enterview.findViewById(R.id.ivIcon);
                         ImageView ivRating = (ImageView) enterview.findViewById(R.id.ivAppRating);
