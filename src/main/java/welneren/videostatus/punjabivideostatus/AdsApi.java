@@ -133,7 +133,7 @@ public class AdsApi
 	 * Builds {"req":{"packagename":...}}. If a put throws, whatever was added so far is still
 	 * returned, "{}" at worst.
 	 */
-	public static String enterAdsRequest2(String packageName)
+	public static String enterAdsRequest(String packageName)
 	{
 		JSONObject json = new JSONObject();
 
@@ -157,9 +157,9 @@ public class AdsApi
 	}
 
 	/**
-	 * Same envelope and key as enterAdsRequest2.
+	 * Same envelope and key as enterAdsRequest.
 	 */
-	public static String exitAdsRequest2(String packageName)
+	public static String exitAdsRequest(String packageName)
 	{
 		JSONObject json = new JSONObject();
 
@@ -184,7 +184,7 @@ public class AdsApi
 	/**
 	 * Same envelope, keyed "topTrending".
 	 */
-	public static String topTrendingAppsRequest2(String topTrending)
+	public static String topTrendingAppsRequest(String topTrending)
 	{
 		JSONObject json = new JSONObject();
 
@@ -212,17 +212,17 @@ public class AdsApi
 	 */
 	public static String encryptEnterQuery(String packageName)
 	{
-		return encryptQuery(enterAdsRequest2(packageName));
+		return encryptQuery(enterAdsRequest(packageName));
 	}
 
 	public static String encryptExitQuery(String packageName)
 	{
-		return encryptQuery(exitAdsRequest2(packageName));
+		return encryptQuery(exitAdsRequest(packageName));
 	}
 
 	public static String encryptTopTrendingQuery(String topTrending)
 	{
-		return encryptQuery(topTrendingAppsRequest2(topTrending));
+		return encryptQuery(topTrendingAppsRequest(topTrending));
 	}
 
 	private static String encryptQuery(String request)
