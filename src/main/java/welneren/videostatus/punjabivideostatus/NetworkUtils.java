@@ -7,15 +7,15 @@ import android.net.NetworkInfo;
 public class NetworkUtils {
 
     /**
-     * This is the same check as AdsApi.isNetworkAvailable. Only network types 0 (mobile) and 1
-     * (Wi-Fi) count as connected.
+     * This is the same check as AdsApi.isNetworkAvailable. Only mobile and Wi-Fi networks count
+     * as connected.
      */
     public static boolean isNetworkConnected(Context context) {
 
         ConnectivityManager connMgr = (ConnectivityManager) context.
                 getSystemService(Context.CONNECTIVITY_SERVICE);
-        return ((connMgr.getNetworkInfo(0) != null && connMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
-                (connMgr.getNetworkInfo(1) != null && connMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED));
+        return ((connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) ||
+                (connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED));
 
     }
 }
