@@ -283,13 +283,13 @@ public class AdsApi
 					// A null placeholder keeps list indices aligned with the JSON array. Callers
 					// must expect null elements.
 					enterAds.add(null);
-					logDebug("Error in readEnterAdsResponse() inside for :" + e.toString());
+					logDebug("Error in parseEnterAdsResponse() inside for :" + e.toString());
 				}
 			}
 		}
 		catch (Exception e)
 		{
-			logDebug("Error in readEnterAdsResponse() :" + e.toString());
+			logDebug("Error in parseEnterAdsResponse() :" + e.toString());
 		}
 
 		return enterAds;
@@ -301,7 +301,7 @@ public class AdsApi
 	public static ArrayList<AdItem> parseExitAdsResponse(
 			String response)
 	{
-		ArrayList<AdItem> enterAds = null;
+		ArrayList<AdItem> exitAds = null;
 
 		try
 		{
@@ -323,27 +323,27 @@ public class AdsApi
 
 			int size = data.length();
 
-			enterAds = new ArrayList<AdItem>();
+			exitAds = new ArrayList<AdItem>();
 
 			for (int i = 0; i < size; i++)
 			{
 				try
 				{
 					AdItem exitAd = new AdItem(data.getJSONObject(i));
-					enterAds.add(exitAd);
+					exitAds.add(exitAd);
 				}
 				catch (Exception e)
 				{
-					enterAds.add(null);
-					logDebug("Error in readExitAdsResponse() inside for :" + e.toString());
+					exitAds.add(null);
+					logDebug("Error in parseExitAdsResponse() inside for :" + e.toString());
 				}
 			}
 		}
 		catch (Exception e)
 		{
-			logDebug("Error in readExitAdsResponse() :" + e.toString());
+			logDebug("Error in parseExitAdsResponse() :" + e.toString());
 		}
-		return enterAds;
+		return exitAds;
 	}
 
 	/**
@@ -390,19 +390,19 @@ public class AdsApi
 			{
 				try
 				{
-					AdItem enterAd = new AdItem(data.getJSONObject(i));
-					topTrendingApps.add(enterAd);
+					AdItem topTrendingApp = new AdItem(data.getJSONObject(i));
+					topTrendingApps.add(topTrendingApp);
 				}
 				catch (Exception e)
 				{
 					topTrendingApps.add(null);
-					logDebug("Error in readTopTrendingAppResponse() inside for :" + e.toString());
+					logDebug("Error in parseTopTrendingResponse() inside for :" + e.toString());
 				}
 			}
 		}
 		catch (Exception e)
 		{
-			logDebug("Error in readTopTrendingAppResponse() :" + e.toString());
+			logDebug("Error in parseTopTrendingResponse() :" + e.toString());
 		}
 
 		return topTrendingApps;
