@@ -140,9 +140,9 @@ public class MainActivity extends AppCompatActivity {
         private double damping = 1;
         private double frequency = 10;
 
-        DampedCosineInterpolator(double dampingnew, double frequencynew) {
-            this.damping = dampingnew;
-            this.frequency = frequencynew;
+        DampedCosineInterpolator(double damping, double frequency) {
+            this.damping = damping;
+            this.frequency = frequency;
         }
 
         @Override
@@ -264,12 +264,12 @@ public class MainActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         TextView tvHeading = (TextView) view.findViewById(R.id.tvHeading);
-        TextView tvNo = (TextView) view.findViewById(R.id.tvBack);
+        TextView tvBack = (TextView) view.findViewById(R.id.tvBack);
         ListView lvstore = (ListView) view.findViewById(R.id.lvTopTrendingAppAds);
         TextView tvSubHeading = (TextView) view.findViewById(R.id.tvSubHeading);
         tvHeading.setText(heading);
 
-        tvNo.setOnClickListener(new View.OnClickListener() {
+        tvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -628,17 +628,17 @@ public class MainActivity extends AppCompatActivity {
          * query.
          */
         protected String fetchTopTrending(String... path) {
-            String TopTrendingResponse;
+            String topTrendingResponse;
             String str = AdsApi.encryptTopTrendingQuery(query);
             try {
                 String output = URLEncoder.encode(str, "utf-8");
-                TopTrendingResponse = AdsApi.fetch(baseUrl + topTrendingPath + "str=" + output);
+                topTrendingResponse = AdsApi.fetch(baseUrl + topTrendingPath + "str=" + output);
             } catch (IOException e) {
                 e.printStackTrace();
-                TopTrendingResponse = "-1";
+                topTrendingResponse = "-1";
             }
-            AdsApi.logDebug("@ Response TopTrendingApp :: " + TopTrendingResponse);
-            return TopTrendingResponse;
+            AdsApi.logDebug("@ Response TopTrendingApp :: " + topTrendingResponse);
+            return topTrendingResponse;
         }
 
         /**
