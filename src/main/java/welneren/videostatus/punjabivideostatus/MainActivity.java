@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    final Uri uri = Uri.parse("market://details?id=" + exitAds.get(position).getPackageName().toString().trim());
+                    final Uri uri = Uri.parse("market://details?id=" + exitAds.get(position).getPackageName().trim());
 
                     final Intent rateAppIntent = new Intent(Intent.ACTION_VIEW, uri);
 
@@ -289,7 +289,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    final Uri uri = Uri.parse("market://details?id=" + topTrendingAds.get(position).getPackageName().toString().trim());
+                    final Uri uri = Uri.parse("market://details?id=" + topTrendingAds.get(position).getPackageName().trim());
 
                     final Intent rateAppIntent = new Intent(Intent.ACTION_VIEW, uri);
 
@@ -489,11 +489,11 @@ public class MainActivity extends AppCompatActivity {
                         final ImageView ivIcon = (ImageView) enterview.findViewById(R.id.ivIcon);
                         ImageView ivRating = (ImageView) enterview.findViewById(R.id.ivAppRating);
                         TextView tvName = (TextView) enterview.findViewById(R.id.tvAppName);
-                        tvName.setText(enterAds.get(i).getName().toString().trim());
+                        tvName.setText(enterAds.get(i).getName().trim());
                         tvName.setSelected(true);
                         // When the banner loads, the icon view gets the bounce animation.
                         // Returning false lets Glide still set the image itself.
-                        Glide.with(MainActivity.this).load(enterAds.get(i).getBannerUrl().toString().trim())
+                        Glide.with(MainActivity.this).load(enterAds.get(i).getBannerUrl().trim())
                                 .listener(new RequestListener<String, GlideDrawable>() {
                                     @Override
                                     public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isMemoryCache) {
@@ -511,7 +511,7 @@ public class MainActivity extends AppCompatActivity {
                                 .crossFade()
                                 .into(ivIcon);
 
-                        Glide.with(MainActivity.this).load(enterAds.get(i).getIconUrl().toString().trim())
+                        Glide.with(MainActivity.this).load(enterAds.get(i).getIconUrl().trim())
                                 .placeholder(R.drawable.s1)
                                 .error(R.drawable.s1)
                                 .crossFade()
@@ -524,7 +524,7 @@ public class MainActivity extends AppCompatActivity {
                         enterview.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                final Uri uri = Uri.parse("market://details?id=" + enterAds.get(index).getPackageName().toString().trim());
+                                final Uri uri = Uri.parse("market://details?id=" + enterAds.get(index).getPackageName().trim());
                                 final Intent rateAppIntent = new Intent(Intent.ACTION_VIEW, uri);
                                 try {
                                     startActivity(rateAppIntent);

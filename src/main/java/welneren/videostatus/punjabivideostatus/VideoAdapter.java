@@ -58,7 +58,7 @@ public class VideoAdapter extends RecyclerView.Adapter
         VideoItem video = videos.get(position);
         // The row number is 1-based. Position 0 shows "<title> 1".
         vHolder.title.setText(video.getTitle() + " " + (position + 1));
-        vHolder.thumbnail.setBackgroundColor(Color.parseColor(colors.get(position).toString()));
+        vHolder.thumbnail.setBackgroundColor(Color.parseColor(colors.get(position)));
 
         // A fresh listener is attached on every bind, so clicks use the position from the latest
         // bind.
