@@ -43,8 +43,7 @@ public class AesEncryptor {
         SecretKeyFactory factory = SecretKeyFactory.getInstance(config.getKdfAlgorithm());
         KeySpec spec = new PBEKeySpec(password, config.getSalt().getBytes(config.getCharset()),
                 config.getIterationCount(), config.getKeyLength());
-        SecretKey tmp = factory.generateSecret(spec);
-        return new SecretKeySpec(tmp.getEncoded(), config.getCipherTransform());
+        return new SecretKeySpec(factory.generateSecret(spec).getEncoded(), config.getCipherTransform());
     }
 
 
@@ -53,12 +52,12 @@ public class AesEncryptor {
      * IV must be 16 bytes, or cipher init throws.
      */
     public static AesEncryptor createEncryptor(String password, String salt, byte[] iv) {
-        AesEncryptor aesHelper = null;
+        AesEncryptor encryptor = null;
         try {
-            aesHelper = CipherConfig.withDefaults(password, salt, iv).build();
+            encryptor = CipherConfig.withDefaults(password, salt, iv).build();
         } catch (NoSuchAlgorithmException e) {
         }
-        return aesHelper;
+        return encryptor;
     }
 
     /**
@@ -107,10 +106,10 @@ public class AesEncryptor {
             SecretKey key = deriveKey(digest);
             Cipher cipher = Cipher.getInstance(config.getCipherTransform());
             cipher.init(Cipher.DECRYPT_MODE, key, config.getIvSpec(), config.getRandom());
-            byte[] dectyptedBytes = cipher.doFinal(bytes);
+            byte[] decryptedBytes = cipher.doFinal(bytes);
             // Uses the platform default charset, which on Android is UTF-8 and matches the "UTF8"
             // used when encrypting.
-            decrypted = new String(dectyptedBytes);
+            decrypted = new String(decryptedBytes);
         }
 
         return decrypted;
