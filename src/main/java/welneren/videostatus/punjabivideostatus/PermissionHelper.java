@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
 
 public class PermissionHelper {
 
@@ -44,7 +45,7 @@ public class PermissionHelper {
     private static boolean isPermissionDenied(Context context, String permission){
         // Below Marshmallow this always returns false.
         return isMarshmallowOrAbove()
-                && android.support.v4.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED;
+                && ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED;
     }
 
 
